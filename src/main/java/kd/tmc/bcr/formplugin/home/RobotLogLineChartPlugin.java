@@ -256,13 +256,15 @@ public class RobotLogLineChartPlugin extends AbstractLineChartEdit implements Cl
         List<String> monthList = new ArrayList<>(20);
         Calendar calendar = Calendar.getInstance();
         int num = 1;
-        // isFirstDayOfMonth also moves the calendar to tomorrow. When today is the 1st, num stays
-        // 0 and the window ends at the previous month. Otherwise it ends at the current month. For
-        // example, on the 15th of June the window runs from July to June; on the 1st of June it
-        // runs from June to May.
+        // isFirstDayOfMonth moves the calendar to tomorrow, so it is set back to the 1st of the
+        // current month before the month is moved. When today is the 1st, num is 0 and the window
+        // ends at the previous month. Otherwise it ends at the current month. For example, on the
+        // 15th of June the window runs from July to June; on the 1st of June it runs from June to May.
         if (this.isFirstDayOfMonth(calendar)) {
             num = 0;
         }
+        calendar.setTime(new Date());
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + num);
         for (int i = 0; i < 12; ++i) {
             calendar.add(calendar.MONTH, -1);

@@ -1,0 +1,15 @@
+// Stand-in for the form platform (kd.bos): the plug-in and action id told when a child form closes.
+package kd.bos.form;
+
+import kd.bos.form.plugin.AbstractFormPlugin;
+
+public class CloseCallBack {
+
+    public final AbstractFormPlugin plugin;
+    public final String actionId;
+
+    public CloseCallBack(AbstractFormPlugin plugin, String actionId) {
+        this.plugin = plugin;
+        this.actionId = actionId;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the form platform (kd.bos): an operation of a form, by its key.
+package kd.bos.form.operate;
+
+public class FormOperate {
+
+    private final String operateKey;
+
+    public FormOperate(String operateKey) {
+        this.operateKey = operateKey;
+    }
+
+    public String getOperateKey() {
+        return operateKey;
+    }
+}
