@@ -12,7 +12,7 @@ public class FormShowParameter {
     private final OpenStyle openStyle = new OpenStyle();
     private CloseCallBack closeCallBack;
     private Map<String, Object> customParams;
-    public OperationStatus status;
+    private OperationStatus status;
 
     public String getFormId() {
         return formId;
