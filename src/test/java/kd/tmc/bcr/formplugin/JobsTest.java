@@ -96,7 +96,7 @@ public class JobsTest {
     @Test
     public void uShieldAccountPickerNeedsOrgAndBank() {
         assertEquals(asList("bcr_bankudset: tip 请选择组织。", "bcr_bankudset: tip 请选择银行类别。",
-                "bcr_bankudset: f7 am_accountbank [acctstatus = normal and bank.bank_cate.id = 2 and isopenbank = 1] {\"isclearcorefilter\":true}"),
+                "bcr_bankudset: f7 am_accountbank [acctstatus = normal and bank.bank_cate.id = 2 and isopenbank = 1 and org.id = 100] {\"isclearcorefilter\":true}"),
                 run("open bcr_bankudset", "f7 acctbank", "set org 100", "f7 acctbank", "set bank 2", "f7 acctbank"));
     }
 

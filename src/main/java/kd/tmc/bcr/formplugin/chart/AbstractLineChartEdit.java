@@ -98,7 +98,7 @@ public abstract class AbstractLineChartEdit extends AbstractFormPlugin {
             // The range is applied only with exactly two non-null bounds; otherwise the default
             // value axis below is used.
             if (X != null && X.length == 2 && X[0] != null && X[1] != null) {
-                axis = chart.createXAxis(name, AxisType.value);
+                axis = isSwitchXY() ? chart.createYAxis(name, AxisType.value) : chart.createXAxis(name, AxisType.value);
 
                 axis.setMin(X[0]);
                 axis.setMax(X[1]);
@@ -115,7 +115,7 @@ public abstract class AbstractLineChartEdit extends AbstractFormPlugin {
         // Falls back to an unbounded value axis when neither categories nor a usable range were
         // supplied.
         if (axis == null) {
-            axis = chart.createXAxis(name, AxisType.value);
+            axis = isSwitchXY() ? chart.createYAxis(name, AxisType.value) : chart.createXAxis(name, AxisType.value);
         }
 
         initXStyle(axis);

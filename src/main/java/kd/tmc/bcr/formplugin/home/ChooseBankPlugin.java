@@ -39,6 +39,7 @@ public class ChooseBankPlugin extends AbstractFormPlugin implements BeforeF7Sele
             // 银行类别id集合
             Set<Long> bankTypeSet = new HashSet<>(10);
             dataSet.forEach(row -> bankTypeSet.add(row.getLong("bank")));
+            dataSet.close();
             QFilter qFilter = new QFilter("id", "in", bankTypeSet);
 
             // 获取list列表

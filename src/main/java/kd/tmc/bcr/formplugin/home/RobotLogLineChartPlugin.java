@@ -176,15 +176,19 @@ public class RobotLogLineChartPlugin extends AbstractLineChartEdit implements Cl
                     BigDecimal successCount = BigDecimal.valueOf(successDataSet.count("id", false));
                     // 当前银行类别下，当前月份所有的数据数量
                     BigDecimal allCount = BigDecimal.valueOf(tempDataSet.count("id", false));
+                    successDataSet.close();
+                    tempDataSet.close();
                     // 成功率
                     BigDecimal successRate = allCount.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ZERO : successCount.divide(allCount, 4, BigDecimal.ROUND_HALF_UP).movePointRight(2);
                     // 数量小数点后两位百分比  25.00
                     result.add(successRate);
                 }
+                bankDataSet.close();
                 // Each bank yields one list of 12 rates. The position of the list in allLine is
                 // its series index.
                 allLine.add(result);
             }
+            dataSet.close();
         }
         // 返回结果
         return allLine;

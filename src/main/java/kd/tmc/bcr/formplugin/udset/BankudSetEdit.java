@@ -44,11 +44,11 @@ public class BankudSetEdit extends AbstractBasePlugIn implements BeforeF7SelectL
 				return;
 			}
 		
-			// only normal, open accounts of the selected bank category
+			// only normal, open accounts of the selected organization and bank category
 			ListShowParameter showParameter = (ListShowParameter) args.getFormShowParameter();
 			// Filter compares the account's bank category id with the selected bank's id, so
 			// "bank" holds the category, not a single bank.
-			QFilter qFilter=new QFilter("acctstatus", "=", "normal").and(new QFilter("bank.bank_cate.id", "=", bank.get("id"))).and(new QFilter("isopenbank", "=", "1"));
+			QFilter qFilter=new QFilter("acctstatus", "=", "normal").and(new QFilter("bank.bank_cate.id", "=", bank.get("id"))).and(new QFilter("isopenbank", "=", "1")).and(new QFilter("org.id", "=", org.get("id")));
 			// Flag asks the list to drop its core default filter, leaving this filter in charge.
 			showParameter.setCustomParam("isclearcorefilter", true);
 			showParameter.getListFilterParameter().setFilter(qFilter);

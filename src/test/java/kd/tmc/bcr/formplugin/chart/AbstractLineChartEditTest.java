@@ -114,6 +114,10 @@ public class AbstractLineChartEditTest {
         plugin.drawChart();
         assertArrayEquals(new String[]{"a", "b"}, chart().yAxis.categorys);
         assertEquals(asList("y", AxisType.category, "x", AxisType.value), asList(chart().yAxis.name, chart().yAxis.type, chart().xAxis.name, chart().xAxis.type));
+        plugin.x = null;
+        plugin.xRange = new Number[]{0, 25};
+        plugin.drawChart();
+        assertEquals(asList("y", 25, "x", AxisType.value), asList(chart().yAxis.name, chart().yAxis.max, chart().xAxis.name, chart().xAxis.type));
     }
 
     @Test
