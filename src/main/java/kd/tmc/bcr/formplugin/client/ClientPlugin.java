@@ -21,7 +21,7 @@ public class ClientPlugin extends AbstractFormPlugin implements ListRowClickList
 
     @Override
     public void afterBindData(EventObject e) {
-        this.loanClientDetail();
+        this.loadClientDetail();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class ClientPlugin extends AbstractFormPlugin implements ListRowClickList
     }
 
     // 获取机器人客户端列表
-    public void loanClientDetail() {
+    public void loadClientDetail() {
         // Requires the caller to pass the custom parameter procid; if it is absent, toString
         // throws.
         String procId = this.getView().getFormShowParameter().getCustomParam("procid").toString();

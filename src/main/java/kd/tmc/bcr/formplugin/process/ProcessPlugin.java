@@ -28,7 +28,7 @@ public class ProcessPlugin extends AbstractFormPlugin {
     public void afterBindData(EventObject e) {
         // The entry grid is reloaded from the RPA service every time data is bound, so rows shown
         // come from the service, not from saved data.
-        loanProcessDetail();
+        loadProcessDetail();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class ProcessPlugin extends AbstractFormPlugin {
         }
     }
 
-    public void loanProcessDetail() {
+    public void loadProcessDetail() {
 
         Long userId = RequestContext.get().getCurrUserId();
         String userUUID = String.valueOf(userId);

@@ -71,8 +71,8 @@ public class RobotSchemeEdit extends AbstractBasePlugIn {
         } else if ("client".equals(key)) {
             // The procname field holds the name returned by the process picker; an empty value
             // means no process has been chosen yet.
-            String procUuId = (String) this.getModel().getValue("procname");
-            if (StringUtils.isEmpty(procUuId)) {
+            String procName = (String) this.getModel().getValue("procname");
+            if (StringUtils.isEmpty(procName)) {
                 // 提示校验rpa流程值清单中没有值
                 this.getView().showTipNotification(ResManager.loadKDString("请选择RPA流程。",
                         "RobotSchemeEdit_0", "tmc-bcr-formplugin", new Object[0]));
