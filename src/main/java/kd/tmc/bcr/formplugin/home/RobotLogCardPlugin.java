@@ -128,10 +128,10 @@ public class RobotLogCardPlugin  extends AbstractFormPlugin implements ClickList
         int success = 0;
         int running = 0;
         int pending = 0;
-        Label failedLable=(Label) this.getView().getControl("failedcount");
-        Label succeessLable=(Label) this.getView().getControl("successcount");
-        Label runningLable=(Label) this.getView().getControl("runningcount");
-        Label pendingLable=(Label) this.getView().getControl("pendingcount");
+        Label failedLable=this.getView().getControl("failedcount");
+        Label succeessLable=this.getView().getControl("successcount");
+        Label runningLable=this.getView().getControl("runningcount");
+        Label pendingLable=this.getView().getControl("pendingcount");
         Map<String,Object> dateMap=getDateMap();
         // 时间筛选
         QFilter[] dateFilters={new QFilter("createtime", ">=", dateMap.get("execstartdate")),

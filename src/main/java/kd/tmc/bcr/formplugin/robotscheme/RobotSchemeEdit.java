@@ -143,7 +143,7 @@ public class RobotSchemeEdit extends AbstractBasePlugIn {
                 String sql = "select facctbankid from t_bcr_bankudset_entry where fid = ?";
                 // The parent of the first entry row gives the ushield's primary key, which matches
                 // fid in t_bcr_bankudset_entry.
-                Object[] params = new Object[]{((DynamicObject)((DynamicObject)acctbankCols.get(0)).getParent()).getPkValue()};
+                Object[] params = new Object[]{((DynamicObject)acctbankCols.get(0).getParent()).getPkValue()};
                 List<Long> bankIDs = DB.query(new DBRoute("tmc"), sql, params, rs -> {
                     List<Long> ret = new ArrayList<>(16);
                     while (rs.next()) {
