@@ -105,7 +105,7 @@ public abstract class AbstractLineChartEdit extends AbstractFormPlugin {
                 // The tick interval is one tenth of the maximum, rounded half-up to 4 decimals;
                 // for example, a maximum of 25 gives an interval of 2.5000. It depends on the
                 // maximum alone, not on max minus min.
-                axis.setInterval(new BigDecimal(X[1].toString()).divide(new BigDecimal("10"), 4,BigDecimal.ROUND_HALF_UP));
+                axis.setInterval(new BigDecimal(X[1].toString()).divide(BigDecimal.TEN, 4,BigDecimal.ROUND_HALF_UP));
             }
 
             // The range is cached as JSON even when it is null, which stores "null".
@@ -136,7 +136,7 @@ public abstract class AbstractLineChartEdit extends AbstractFormPlugin {
             axis.setMax(Y[1]);
             // Same rule as the X axis: the interval is the maximum divided by 10, rounded to 4
             // decimals.
-            axis.setInterval(new BigDecimal(Y[1].toString()).divide(new BigDecimal("10"), 4,BigDecimal.ROUND_HALF_UP));
+            axis.setInterval(new BigDecimal(Y[1].toString()).divide(BigDecimal.TEN, 4,BigDecimal.ROUND_HALF_UP));
         }
 
         initYStyle(axis);
